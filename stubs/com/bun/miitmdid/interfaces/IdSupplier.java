@@ -1,0 +1,11 @@
+// Stand-in for the MSA SDK (the device maker's OAID service), which can't be had here.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+
+    boolean isSupported();
+
+    boolean isLimited();
+
+    String getOAID();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the channel's login and payment SDK, which can't be had here.
+package com.wx.platform.callback;
+
+public interface WXExitListener {
+    void onExitSuccess();
+
+    void onGameExit();
+
+    void onExitFailure(String resultMsg);
+}

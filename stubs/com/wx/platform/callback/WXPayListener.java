@@ -1,0 +1,8 @@
+// Stand-in for the channel's login and payment SDK, which can't be had here.
+package com.wx.platform.callback;
+
+public interface WXPayListener {
+    void onPaySuccess(String resultMsg);
+
+    void onPayFailure(String resultMsg, String orderId);
+}
