@@ -34,11 +34,7 @@ public class HttpRequest {
     public boolean doOutput;
     public boolean useCaches;
     public HttpURLConnection connection = null;
-    /**
-     * Static, so every create call replaces the callback used by all instances, including ones
-     * created earlier.
-     */
-    public static HttpCallBack callBack;
+    public HttpCallBack callBack;
 
     public HttpRequest(Builder builder) {
         // Default headers; they are replaced entirely, not merged, as soon as the builder carries
@@ -46,7 +42,7 @@ public class HttpRequest {
         headers.add("Content-type");
         headers.add("application/x-www-form-urlencoded;charset=utf-8");
         headers.add("connection");
-        headers.add("colse");
+        headers.add("close");
         headers.add("Accept-Charset");
         headers.add("utf-8");
         headers.add("contentType");
@@ -68,9 +64,9 @@ public class HttpRequest {
     }
 
     public static HttpRequest create(Builder builder, HttpCallBack callBack) {
-        // Overwrites the shared callback before the request exists.
-        HttpRequest.callBack = callBack;
-        return new HttpRequest(builder);
+        HttpRequest request = new HttpRequest(builder);
+        request.callBack = callBack;
+        return request;
     }
 
     public Response execute2() {
@@ -100,7 +96,8 @@ public class HttpRequest {
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setDoInput(doInput);
-            connection.setDoOutput(doOutput);
+            // A GET sends no body: with output enabled the connection would send it as a POST.
+            connection.setDoOutput(false);
             connection.setUseCaches(useCaches);
             applyHeaders();
             connection.connect();
@@ -218,18 +215,18 @@ public class HttpRequest {
                     .method(conn.getRequestMethod())
                     .message(conn.getResponseMessage())
                     .build();
-            conn.disconnect();
             return response;
         } catch (Throwable t) {
             throw rethrow(t);
+        } finally {
+            conn.disconnect();
         }
 
 
     }
 
     /**
-     * Line breaks are dropped, so a body of "a\nb" is returned as "ab". Read errors are logged and
-     * the text read so far is returned.
+     * Line breaks are dropped, so a body of "a\nb" is returned as "ab". Read errors are thrown.
      */
     public final String readStream(InputStream is) {
         StringBuilder sb = new StringBuilder();
@@ -241,7 +238,7 @@ public class HttpRequest {
             }
             br.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
         return sb.toString();
     }

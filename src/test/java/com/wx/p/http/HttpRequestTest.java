@@ -74,11 +74,8 @@ public class HttpRequestTest {
         assertEquals("okfine", response.getBody());
     }
 
-    @Test
-    public void executeAsyncCallsBackOnTheMainThread() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        List<Object> results = new ArrayList<>();
-        HttpCallBack callBack = new HttpCallBack() {
+    private static HttpCallBack collect(List<Object> results) {
+        return new HttpCallBack() {
             @Override
             public void onSuccess(Response response) {
                 assertEquals(Looper.getMainLooper(), Looper.myLooper());
@@ -90,17 +87,28 @@ public class HttpRequestTest {
                 results.add(e);
             }
         };
-        HttpRequest.create(new HttpRequest.Builder().setUrl(url()), callBack).executeAsync();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("okfine"), results);
+    }
 
+    @Test
+    public void executeAsyncCallsBackOnTheMainThread() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        HttpRequest.create(new HttpRequest.Builder().setUrl("http://127.0.0.1:" + closedPort + "/"), callBack).executeAsync();
+        List<Object> firstResults = new ArrayList<>();
+        List<Object> secondResults = new ArrayList<>();
+        // Both requests exist before either runs; each must report to its own callback.
+        HttpRequest first = HttpRequest.create(new HttpRequest.Builder().setUrl(url()), collect(firstResults));
+        HttpRequest second = HttpRequest.create(new HttpRequest.Builder()
+                .setUrl("http://127.0.0.1:" + closedPort + "/"), collect(secondResults));
+        first.executeAsync();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, results.size());
-        assertTrue(results.get(1) instanceof ConnectException);
+        assertEquals(List.of("okfine"), firstResults);
+
+        second.executeAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, secondResults.size());
+        assertTrue(secondResults.get(0) instanceof ConnectException);
     }
 }
