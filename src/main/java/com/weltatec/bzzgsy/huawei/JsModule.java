@@ -36,7 +36,7 @@ public class JsModule {
             if (identify.length() != 0 && "openUrl".equals(identify)) {
                 String url = datas != null && datas.has("url") ? datas.getString("url") : "";
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);

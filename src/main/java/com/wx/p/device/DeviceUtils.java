@@ -60,7 +60,7 @@ public class DeviceUtils {
      */
     public static String getDeviceId(Context ctx) {
         String deviceId = "";
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String deviceIdNew = sharedPreferences.getString("device_id_new", "");
         if (!TextUtils.isEmpty(deviceIdNew)) {
             Log.e("DeviceUtils","device_id 已存在:"+deviceIdNew);
@@ -97,7 +97,7 @@ public class DeviceUtils {
         if (telephonyManager != null) {
             try {
                 // The IMEI is only requested up to API 28; on later versions it stays "".
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     imei = telephonyManager.getDeviceId();
                 }
             } catch (Exception e) {
@@ -201,9 +201,9 @@ public class DeviceUtils {
 
     public static String getSerialNumber() {
         String serialNo = "";
-        if ((Build.VERSION.SDK_INT >= 9) && (Build.VERSION.SDK_INT < 26)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)) {
             serialNo = Build.SERIAL;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> buildClass = Class.forName("android.os.Build");
                 Method method = buildClass.getMethod("getSerial", new Class[0]);
