@@ -91,7 +91,6 @@ public class DeviceUtils {
     }
 
     public static String getImei(final Context context) {
-        String s = "";
         String imei = "";
         final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
@@ -105,7 +104,7 @@ public class DeviceUtils {
             }
         }
         if (!TextUtils.isEmpty(imei)) {
-            imei = Pattern.compile("^0+$").matcher(imei).find() ? s : imei;
+            imei = Pattern.compile("^0+$").matcher(imei).find() ? "" : imei;
         }
         return imei;
     }
@@ -131,7 +130,7 @@ public class DeviceUtils {
                             // Each byte becomes two hex digits with a colon, and the trailing
                             // colon is removed, e.g. "AA:BB:CC:DD:EE:FF" is stored as
                             // "aa:bb:cc:dd:ee:ff".
-                            buf.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
+                            buf.append(String.format("%02X:", b));
                         }
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
@@ -206,7 +205,7 @@ public class DeviceUtils {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> buildClass = Class.forName("android.os.Build");
-                Method method = buildClass.getMethod("getSerial", new Class[0]);
+                Method method = buildClass.getMethod("getSerial");
                 // getSerial is static, so the receiver passed to invoke is ignored. Any failure,
                 // such as a denied permission, yields "".
                 serialNo = (String) method.invoke(buildClass);
