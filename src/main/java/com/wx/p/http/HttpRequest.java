@@ -48,18 +48,18 @@ public class HttpRequest {
         headers.add("contentType");
         headers.add("utf-8");
 
-        this.url = builder.getUrl(builder);
-        this.params = builder.getParams(builder);
-        this.body = builder.getBody(builder);
-        this.method = builder.getMethod(builder);
-        this.charset = builder.getCharset(builder);
-        this.connectTimeout = builder.getConnectTimeout(builder);
-        this.readTimeout = builder.getReadTimeout(builder);
-        this.doInput = builder.isDoInput(builder);
-        this.doOutput = builder.isDoOutput(builder);
-        this.useCaches = builder.isUseCaches(builder);
-        if (builder.getHeaders(builder) != null && builder.getHeaders(builder).size() > 0) {
-            this.headers = builder.getHeaders(builder);
+        this.url = Builder.getUrl(builder);
+        this.params = Builder.getParams(builder);
+        this.body = Builder.getBody(builder);
+        this.method = Builder.getMethod(builder);
+        this.charset = Builder.getCharset(builder);
+        this.connectTimeout = Builder.getConnectTimeout(builder);
+        this.readTimeout = Builder.getReadTimeout(builder);
+        this.doInput = Builder.isDoInput(builder);
+        this.doOutput = Builder.isDoOutput(builder);
+        this.useCaches = Builder.isUseCaches(builder);
+        if (Builder.getHeaders(builder) != null && Builder.getHeaders(builder).size() > 0) {
+            this.headers = Builder.getHeaders(builder);
         }
     }
 
@@ -207,7 +207,7 @@ public class HttpRequest {
     public final Response readResponse(HttpURLConnection conn) {
         try {
             //返回网络数据输入流
-            final Response response = new Response.Builder()
+            return new Response.Builder()
                     .code(conn.getResponseCode())
                     .contentLength(conn.getContentLength())
                     .body(readStream(conn.getInputStream()))
@@ -215,7 +215,6 @@ public class HttpRequest {
                     .method(conn.getRequestMethod())
                     .message(conn.getResponseMessage())
                     .build();
-            return response;
         } catch (Throwable t) {
             throw rethrow(t);
         } finally {
@@ -270,11 +269,11 @@ public class HttpRequest {
             return builder.url;
         }
 
-        public static List getParams(Builder builder) {
+        public static List<String> getParams(Builder builder) {
             return builder.params;
         }
 
-        public static List getHeaders(Builder builder) {
+        public static List<String> getHeaders(Builder builder) {
             return builder.headers;
         }
 
